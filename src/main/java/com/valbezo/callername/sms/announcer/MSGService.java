@@ -100,19 +100,19 @@ public class MSGService extends Service implements TextToSpeech.OnInitListener {
 
                     if (!message1.equals("")) {
                         if (callerName != null) {
-                            sayHello("Incoming Message from" + callerName + "Message text is " +message1);
+                            sayHello("Incoming Message from " + callerName + " Message text is " +message1);
                         } else {
 
-                            sayHello("Incoming Message from" + number + "Message text is " +message1);
+                            sayHello("Incoming Message from " + number + " Message text is " +message1);
 
                         }
 
                     }else{
                         if (callerName != null) {
-                            sayHello("Incoming Message from" + callerName);
+                            sayHello("Incoming Message from " + callerName);
                         } else {
 
-                            sayHello("Incoming Message from" + number);
+                            sayHello("Incoming Message from " + number);
 
                         }
 

@@ -23,12 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.HexFormat;
 import java.util.Locale;
 
 import contacts.ContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallerReceiverTest {
+    // GSM SMS-DELIVER from +15551234567, saying "Meet at noon"
+    private static final String ALICE_MEET_AT_NOON = "00040B915155214365F70000622111610000000CCD72990E0AD341EEF7DB0D";
     private final Application app = RuntimeEnvironment.getApplication();
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 
@@ -49,8 +52,14 @@ public class CallerReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String announce(Intent intent) {
-        CallerIdentityService service = Robolectric.buildService(CallerIdentityService.class, intent).create().startCommand(0, 1).get();
+    private Intent sms(String pduHex) {
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{HexFormat.of().parseHex(pduHex)}));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    private String announce(Class<? extends MSGService> cls, Intent intent) {
+        MSGService service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
         shadowOf(service.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         return shadowOf(service.tts).getLastSpokenText();
     }
@@ -68,8 +77,8 @@ public class CallerReceiverTest {
     @Test
     public void callerServiceSaysTheContactNameOrTheNumber() {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
-        assertEquals("Incoming call from Alice Smith", announce(shadowOf(app).getNextStartedService()));
-        assertEquals("Incoming call from 5550000", announce(new Intent().putExtra("number", "5550000")));
+        assertEquals("Incoming call from Alice Smith", announce(CallerIdentityService.class, shadowOf(app).getNextStartedService()));
+        assertEquals("Incoming call from 5550000", announce(CallerIdentityService.class, new Intent().putExtra("number", "5550000")));
     }
 
     @Test
@@ -91,5 +100,27 @@ public class CallerReceiverTest {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void smsStartsTheMessageServiceWhichSaysSenderAndText() {
+        Intent started = sms(ALICE_MEET_AT_NOON);
+        assertEquals("+15551234567", started.getStringExtra("number"));
+        assertEquals("Meet at noon", started.getStringExtra("message"));
+        assertEquals("Incoming Message from Alice Smith Message text is Meet at noon", announce(MSGService.class, started));
+    }
+
+    @Test
+    public void withoutFullMessageOnlyTheSenderIsSaidByNumberForNoContact() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("fullMessage", false).commit();
+        Intent started = sms("00040B915155000000F000006221116100000002C834");
+        assertEquals("", started.getStringExtra("message"));
+        assertEquals("Incoming Message from +15550000000", announce(MSGService.class, started));
+    }
+
+    @Test
+    public void messageOffDoesNothing() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("message", false).commit();
+        assertNull(sms(ALICE_MEET_AT_NOON));
     }
 }
