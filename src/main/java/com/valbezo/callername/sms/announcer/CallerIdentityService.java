@@ -10,7 +10,7 @@ public class CallerIdentityService extends MSGService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent.putExtra("message", ""), flags, startId);
+        return super.onStartCommand(intent == null ? null : intent.putExtra("message", ""), flags, startId);
     }
 
     @Override

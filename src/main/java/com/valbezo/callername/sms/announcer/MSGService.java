@@ -38,6 +38,10 @@ public class MSGService extends Service implements TextToSpeech.OnInitListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // A sticky restart brings no message to announce
+            return Service.START_STICKY;
+        }
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         number = intent.getStringExtra("number");
@@ -52,6 +56,9 @@ public class MSGService extends Service implements TextToSpeech.OnInitListener {
         withMessage = intent.getBooleanExtra("withMessage", false);
 
 
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(this, this);
         tts.setSpeechRate((float) 1.1);
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));

@@ -2,6 +2,7 @@ package com.valbezo.callername.sms.announcer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -79,6 +80,7 @@ public class CallerReceiverTest {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertEquals("Incoming call from Alice Smith", announce(CallerIdentityService.class, shadowOf(app).getNextStartedService()));
         assertEquals("Incoming call from 5550000", announce(CallerIdentityService.class, new Intent().putExtra("number", "5550000")));
+        Robolectric.buildService(CallerIdentityService.class).create().get().onStartCommand(null, 0, 1);
     }
 
     @Test
@@ -108,6 +110,12 @@ public class CallerReceiverTest {
         assertEquals("+15551234567", started.getStringExtra("number"));
         assertEquals("Meet at noon", started.getStringExtra("message"));
         assertEquals("Incoming Message from Alice Smith Message text is Meet at noon", announce(MSGService.class, started));
+
+        MSGService service = Robolectric.buildService(MSGService.class, started).create().startCommand(0, 1).get();
+        TextToSpeech first = service.tts;
+        service.onStartCommand(started, 0, 2);
+        assertTrue(shadowOf(first).isShutdown());
+        Robolectric.buildService(MSGService.class).create().get().onStartCommand(null, 0, 1);
     }
 
     @Test
