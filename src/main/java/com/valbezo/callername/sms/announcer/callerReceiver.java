@@ -41,6 +41,7 @@ public class callerReceiver extends BroadcastReceiver {
                 // Silence the ringer so the announcement can be heard
                 switch(aManager.getRingerMode()){
                     case AudioManager.RINGER_MODE_VIBRATE:
+                        pref.edit().putString("RingerMode", "vibrate").commit();
                         aManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                         break;
                     case AudioManager.RINGER_MODE_SILENT:
@@ -64,14 +65,21 @@ public class callerReceiver extends BroadcastReceiver {
 
                     aManager.setStreamVolume(AudioManager.STREAM_RING, 0, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_ALLOW_RINGER_MODES);
                     context.stopService(new Intent(context, CallerIdentityService.class));
-                    aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                    // Give back the mode the ringer had before it was silenced
+                    if (pref.contains("RingerMode")) {
+                        aManager.setRingerMode(pref.getString("RingerMode", "").equals("vibrate") ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL);
+                        pref.edit().remove("RingerMode").commit();
+                    }
 
                 }
                 if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
                     aManager.setStreamVolume(AudioManager.STREAM_RING, 7, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_ALLOW_RINGER_MODES);
 
                     context.stopService(new Intent(context, CallerIdentityService.class));
-                    aManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                    if (pref.contains("RingerMode")) {
+                        aManager.setRingerMode(pref.getString("RingerMode", "").equals("vibrate") ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL);
+                        pref.edit().remove("RingerMode").commit();
+                    }
                 }
 
             }

@@ -94,6 +94,13 @@ public class CallerReceiverTest {
         assertEquals(CallerIdentityService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+        for (int mode : new int[]{AudioManager.RINGER_MODE_VIBRATE, AudioManager.RINGER_MODE_SILENT}) {
+            audio.setRingerMode(mode);
+            phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+            phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+            assertEquals(mode, audio.getRingerMode());
+        }
     }
 
     @Test
