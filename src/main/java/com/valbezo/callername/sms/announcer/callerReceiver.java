@@ -95,6 +95,10 @@ public class callerReceiver extends BroadcastReceiver {
                         .createFromPdu((byte[]) pdusObj[i]);
                 number = message.getOriginatingAddress();
                 this.message = message.getMessageBody();
+                // A long message comes in several parts: read them all
+                for (int part = 1; part < pdusObj.length; part++) {
+                    this.message += SmsMessage.createFromPdu((byte[]) pdusObj[part]).getMessageBody();
+                }
 
 
                 if (!MsgFullflag) {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.Locale;
 
@@ -53,8 +54,8 @@ public class CallerReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Intent sms(String pduHex) {
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{HexFormat.of().parseHex(pduHex)}));
+    private Intent sms(String... pduHex) {
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", Arrays.stream(pduHex).map(HexFormat.of()::parseHex).toArray()));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedService();
     }
@@ -117,6 +118,9 @@ public class CallerReceiverTest {
         assertEquals("+15551234567", started.getStringExtra("number"));
         assertEquals("Meet at noon", started.getStringExtra("message"));
         assertEquals("Incoming Message from Alice Smith Message text is Meet at noon", announce(MSGService.class, started));
+        // The same text in two UCS-2 parts
+        assertEquals("Meet at noon", sms("00440B915155214365F700086221116100000016050003010201004D0065006500740020006100740020",
+                "00440B915155214365F70008622111610000000E050003010202006E006F006F006E").getStringExtra("message"));
 
         MSGService service = Robolectric.buildService(MSGService.class, started).create().startCommand(0, 1).get();
         TextToSpeech first = service.tts;
