@@ -65,21 +65,14 @@ public class callerReceiver extends BroadcastReceiver {
 
                     aManager.setStreamVolume(AudioManager.STREAM_RING, 0, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_ALLOW_RINGER_MODES);
                     context.stopService(new Intent(context, CallerIdentityService.class));
-                    // Give back the mode the ringer had before it was silenced
-                    if (pref.contains("RingerMode")) {
-                        aManager.setRingerMode(pref.getString("RingerMode", "").equals("vibrate") ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL);
-                        pref.edit().remove("RingerMode").commit();
-                    }
+                    restoreRingerMode();
 
                 }
                 if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
                     aManager.setStreamVolume(AudioManager.STREAM_RING, 7, AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_ALLOW_RINGER_MODES);
 
                     context.stopService(new Intent(context, CallerIdentityService.class));
-                    if (pref.contains("RingerMode")) {
-                        aManager.setRingerMode(pref.getString("RingerMode", "").equals("vibrate") ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL);
-                        pref.edit().remove("RingerMode").commit();
-                    }
+                    restoreRingerMode();
                 }
 
             }
@@ -113,5 +106,13 @@ public class callerReceiver extends BroadcastReceiver {
 
         }
 
+    }
+
+    // Give back the mode the ringer had before it was silenced
+    private void restoreRingerMode() {
+        if (pref.contains("RingerMode")) {
+            aManager.setRingerMode(pref.getString("RingerMode", "").equals("vibrate") ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL);
+            pref.edit().remove("RingerMode").commit();
+        }
     }
 }
