@@ -60,7 +60,7 @@ public class MSGService extends Service implements TextToSpeech.OnInitListener {
             tts.shutdown();
         }
         tts = new TextToSpeech(this, this);
-        tts.setSpeechRate((float) 1.1);
+        tts.setSpeechRate(1.1f);
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         ContentResolver cr = getContentResolver();
         Cursor cc = cr.query(uri, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);cc.moveToFirst();

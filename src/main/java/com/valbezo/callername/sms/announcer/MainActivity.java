@@ -64,14 +64,14 @@ public class MainActivity extends Activity implements InterstitialAdListener {
 		loadInterstitialAdFB();
 		showNativeAd();
 
-        ll = (LinearLayout) findViewById(R.id.LAYFULLMSG);
+        ll = findViewById(R.id.LAYFULLMSG);
 
 
         pref =  PreferenceManager.getDefaultSharedPreferences(this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 
-        Caller = (ToggleButton) findViewById(R.id.toggleButtonCaller);
+        Caller = findViewById(R.id.toggleButtonCaller);
 
 
         Caller.setChecked(prefs.getBoolean("KEY", true));
@@ -101,7 +101,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
 
 
 
-            Msg = (ToggleButton) findViewById(R.id.toggleButtonMSG);
+            Msg = findViewById(R.id.toggleButtonMSG);
             Msg.setChecked(prefs.getBoolean("KEYMSG", true));
             Msg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
             });
 
 
-        MsgFull = (ToggleButton) findViewById(R.id.toggleButtonFullMSG);
+        MsgFull = findViewById(R.id.toggleButtonFullMSG);
         MsgFull.setChecked(prefs.getBoolean("KEYFULLMSG", true));
         MsgFull.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
         });
 
 
-        LinearLayout notify = (LinearLayout) findViewById(R.id.Noyificaion);
+        LinearLayout notify = findViewById(R.id.Noyificaion);
 
         notify.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
             }
         });
 
-        LinearLayout Settings = (LinearLayout) findViewById(R.id.SpeechSettings);
+        LinearLayout Settings = findViewById(R.id.SpeechSettings);
 
         Settings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +287,7 @@ public class MainActivity extends Activity implements InterstitialAdListener {
 
     private void inflateAd(NativeAd nativeAd) {
 
-        nativeAdContainer = (RelativeLayout) findViewById(R.id.native2);
+        nativeAdContainer = findViewById(R.id.native2);
 
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
@@ -295,11 +295,11 @@ public class MainActivity extends Activity implements InterstitialAdListener {
         nativeAdContainer.addView(adView);
 
         // Create native UI using the ad metadata.
-        ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
