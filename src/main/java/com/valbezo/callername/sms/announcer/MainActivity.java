@@ -169,13 +169,13 @@ public class MainActivity extends Activity implements InterstitialAdListener {
 
                 int sdkVer = Build.VERSION.SDK_INT;
                 if (isClassExist("com.android.settings.TextToSpeechSettings")) {
-                    if( (sdkVer <=13 ) & (sdkVer >= 11 ) ) {
+                    if( (sdkVer <= Build.VERSION_CODES.HONEYCOMB_MR2 ) & (sdkVer >= Build.VERSION_CODES.HONEYCOMB ) ) {
                         intent.setClassName("com.android.settings", "com.android.settings.TextToSpeechSettings");
                     } else {
                         intent.setClassName("com.android.settings", "com.android.settings.TextToSpeechSettings");
                     }
                 } else if (isClassExist("com.android.settings.Settings$TextToSpeechSettingsActivity")) {
-                    if(sdkVer == 14){
+                    if(sdkVer == Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                         intent.setClassName("com.android.settings", "com.android.settings.Settings$TextToSpeechSettingsActivity");
                     } else {
                         intent.setClassName("com.android.settings", "com.android.settings.Settings$TextToSpeechSettingsActivity");
